@@ -9,10 +9,11 @@ public class JarExtractor {
   private boolean extractJar(String jarFileName,
                              String destinationDir) {
     JarInputStream jarStream = null;
+    FileInputStream instream = null;
     File jarfile = new File(jarFileName);
     boolean exitValue = false;
     try {
-      FileInputStream instream = new FileInputStream(jarfile);
+      instream = new FileInputStream(jarfile);
       jarStream = new JarInputStream(instream);
       int sz;
       byte[] mm = new byte[5 * 1024];
@@ -60,6 +61,12 @@ public class JarExtractor {
       if (jarStream != null) {
         try {
           jarStream.close();
+        } catch (Exception ex) {
+        }
+      } else if (instream != null) {
+        // The JarInputStream constructor failed, so the file stream is closed on its own.
+        try {
+          instream.close();
         } catch (Exception ex) {
         }
       }
