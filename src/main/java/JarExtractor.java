@@ -16,7 +16,7 @@ public class JarExtractor {
       instream = new FileInputStream(jarfile);
       jarStream = new JarInputStream(instream);
       int sz;
-      byte[] mm = new byte[5 * 1024];
+      byte[] buffer = new byte[5 * 1024];
       ZipEntry mEntry;
       while ((mEntry = jarStream.getNextJarEntry()) != null) {
         String objName = mEntry.getName();
@@ -39,8 +39,8 @@ public class JarExtractor {
             outfile = new FileOutputStream(destFile);
             // read returns -1 at the end of the current entry, not the jar, so this copies exactly
             // one entry.
-            while ((sz = jarStream.read(mm, 0, mm.length)) != -1) {
-              outfile.write(mm, 0, sz);
+            while ((sz = jarStream.read(buffer, 0, buffer.length)) != -1) {
+              outfile.write(buffer, 0, sz);
             }
           } catch (Exception ex) {
             return false;
