@@ -17,9 +17,9 @@ public class JarExtractor {
       jarStream = new JarInputStream(instream);
       int sz;
       byte[] buffer = new byte[5 * 1024];
-      ZipEntry mEntry;
-      while ((mEntry = jarStream.getNextJarEntry()) != null) {
-        String objName = mEntry.getName();
+      ZipEntry entry;
+      while ((entry = jarStream.getNextJarEntry()) != null) {
+        String objName = entry.getName();
         // Case-insensitive, so ".class" and ".CLASS" entries are written; all others are skipped.
         if (objName.toUpperCase().endsWith(".CLASS")) {
           FileOutputStream outfile = null;
